@@ -3,6 +3,8 @@ package com.privoto.join.sdk;
 import android.app.Activity;
 
 import com.lb.sdk.LBSDK;
+import com.lb.sdk.bean.PayParams;
+import com.lb.sdk.bean.UserExtraData;
 import com.lb.sdk.listener.impl.LBUserAdapter;
 import com.lb.sdk.utils.Arrays;
 
@@ -28,6 +30,18 @@ public class MyLBUser extends LBUserAdapter {
 		// Logs in with the LBSDK context rather than the stored act.
 		MyLBSDK.getInstance().login(LBSDK.getInstance().getContext());
 		super.login();
+	}
+
+	@Override
+	public void pay(PayParams payParams) {
+		MyLBSDK.getInstance().pay(act, payParams);
+		super.pay(payParams);
+	}
+
+	@Override
+	public void submitUserData(UserExtraData userData) {
+		MyLBSDK.getInstance().submitUserData(userData);
+		super.submitUserData(userData);
 	}
 
 	@Override
