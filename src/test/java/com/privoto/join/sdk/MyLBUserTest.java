@@ -61,6 +61,7 @@ public class MyLBUserTest {
 		LBSDK.getInstance().init(activity, new SDKParams(config));
 		results = LBSDK.getInstance().results;
 		FulibaoSdk.setPayAnswer(2);
+		FulibaoSdk.calls.clear();
 		user = new MyLBUser(activity);
 		callback = LBSDK.getInstance().getActivityCallback();
 		idle();
@@ -107,6 +108,7 @@ public class MyLBUserTest {
 		assertEquals("a1", device.getString("agent"));
 		assertTrue(device.getString("deviceinfo").startsWith("null||android"));
 		assertTrue(device.has("userua"));
+		assertTrue(FulibaoSdk.calls.contains("init"));
 		assertEquals("created", FulibaoSdk.floatButton);
 	}
 
@@ -218,7 +220,6 @@ public class MyLBUserTest {
 	@Test
 	public void switchAccountLogsOut() {
 		login();
-		FulibaoSdk.calls.clear();
 		MyLBSDK.getInstance().switchAccount();
 		idle();
 		assertResult(1, "已登出当前帐号");
