@@ -357,7 +357,6 @@ public class MyLBSDK {
 					protected void onPostExecute(Map<String, Object> result) {
 						super.onPostExecute(result);
 						LoadingUtil.hideLoading();
-						Response res;
 						// The order must be created on the server first. Its "orderid" is what the
 						// channel pay call receives as orderId.
 						if (result != null&&!result.isEmpty()&&"200".equals(String.valueOf(result.get("code")))) {
@@ -381,7 +380,7 @@ public class MyLBSDK {
 								@Override
 								public void onPayResult(String orderId, String sdkOrderSeq, int code,String message) {
 									String subMessage = "支付订单号："+orderId+" sdk流水号："+sdkOrderSeq;
-									Response res1 = new Response();
+									Response res = new Response();
 									// Channel code 0 is success and is also reported back through
 									// paySuccess. Code 1 is a cancel, and every other code is a
 									// failure. Both cancel and failure reach the game as code 0
@@ -389,25 +388,25 @@ public class MyLBSDK {
 									if(code==0){//成功
 										FulibaoSdk.paySuccess(mContext);
 										Logger.msg(mContext, "支付成功 "+subMessage);
-										res1.setCode(1);
-										res1.setMsg("支付成功");
+										res.setCode(1);
+										res.setMsg("支付成功");
 									}
 									else if(code==1){//取消支付
 										Logger.msg(mContext, "支付取消 "+subMessage);
-										res1.setCode(0);
-										res1.setMsg("支付取消");
+										res.setCode(0);
+										res.setMsg("支付取消");
 									}
 									else{//失败
 										Logger.msg(mContext, "支付失败 "+subMessage);
-										res1.setCode(0);
-										res1.setMsg("支付失败");
+										res.setCode(0);
+										res.setMsg("支付失败");
 									}
-									LBSDK.getInstance().onPayResult(res1);
+									LBSDK.getInstance().onPayResult(res);
 								}
 							});
 						}else{
 							T.showShort(mContext, "服务端异常请稍候重试！");
-							res = new Response();
+							Response res = new Response();
 							res.setCode(0);
 							res.setMsg("服务端异常请稍候重试");
 							LBSDK.getInstance().onPayResult(res);
