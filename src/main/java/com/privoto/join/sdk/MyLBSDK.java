@@ -224,8 +224,8 @@ public class MyLBSDK {
 				FulibaoSdk.showLoginWindow(mContext, new ILoginResult() {
 					
 					@Override
-					public void onLoginResult(final String mSdkUId, final String mSdkToken, int code,String message) {
-						Logger.msg(mContext, "uid="+mSdkUId+",code="+code+",message="+message);
+					public void onLoginResult(final String sdkUid, final String sdkToken, int code,String message) {
+						Logger.msg(mContext, "uid="+sdkUid+",code="+code+",message="+message);
 						// Channel code 0 is only a channel-side success. The uid and token still
 						// go to the server through thirdLogin, on a background thread, before
 						// anything reaches the game.
@@ -237,8 +237,8 @@ public class MyLBSDK {
 								protected Map<String, Object> doInBackground(Void... params) {
 									Map<String, Object> map = new HashMap<String, Object>();
 									Map<String, Object> dm = JsonUtil.jsonToMap((String)SPUtils.get(mContext, "device", ""));
-									map.put("uid", mSdkUId);
-									map.put("token", mSdkToken);
+									map.put("uid", sdkUid);
+									map.put("token", sdkToken);
 									
 									map.put("device", dm.get("device"));
 									map.put("imei", dm.get("imei"));
@@ -441,7 +441,7 @@ public class MyLBSDK {
 						new AsyncTask<Void, Void, Map<String, Object>>() {
 							@SuppressLint("DefaultLocale") 
 							@Override
-							protected Map<String, Object> doInBackground(Void... arg0) {
+							protected Map<String, Object> doInBackground(Void... params) {
 								Map<String, Object> map = null;
 								try {
 									Map<String, Object> dm = JsonUtil.jsonToMap((String)SPUtils.get(mContext, "device", ""));
@@ -503,7 +503,7 @@ public class MyLBSDK {
 				new AsyncTask<Void, Void, Map<String, Object>>() {
 					@SuppressLint("DefaultLocale") 
 					@Override
-					protected Map<String, Object> doInBackground(Void... arg0) {
+					protected Map<String, Object> doInBackground(Void... params) {
 						Map<String, Object> map = null;
 						try {
 							Map<String, Object> dm = JsonUtil.jsonToMap((String)SPUtils.get(mContext, "device", ""));
