@@ -111,11 +111,10 @@ public class MyLBSDK {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			JSONObject deviceJson = new JSONObject();
 			deviceJson.put("imei", tm.getDeviceId());
-			// String.valueOf turns a null line number into "null", so a device on release 9 with
-			// no number gives "null||android9".
-			deviceJson.put("deviceinfo", new StringBuilder(
-					String.valueOf(tm.getLine1Number())).append("||android")
-					.append(Build.VERSION.RELEASE).toString());
+			// A null line number prints as "null", so a device on release 9 with no number gives
+			// "null||android9".
+			deviceJson.put("deviceinfo", tm.getLine1Number() + "||android"
+					+ Build.VERSION.RELEASE);
 			deviceJson.put("device", "2");
 			deviceJson.put("userua", SDKTools.getUserUa(act));
 			deviceJson.put("appid", appId);
