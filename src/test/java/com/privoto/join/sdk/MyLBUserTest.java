@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs as the host runs them: MyLBUser for the game's activity, events through the callback. */
+/** The plug-in as the host runs it: MyLBUser for the game's activity, events through the callback. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLBUserTest {
 
